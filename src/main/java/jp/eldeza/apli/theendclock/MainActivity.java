@@ -208,8 +208,8 @@ public class MainActivity extends Activity
 
         acty = this;
         // oc and the remaining-time calendar must share this zone for the field differences to
-        // cancel.
-        tz1 = TimeZone.getTimeZone("Europe/London");
+        // cancel; a zone with one fixed offset keeps them right for every span.
+        tz1 = TimeZone.getTimeZone("UTC");
 
         oc = Calendar.getInstance(tz1);
         oc.setTimeInMillis(0);
@@ -774,6 +774,8 @@ public class MainActivity extends Activity
                     editor.putInt("koumokuMinute" + i, inKoumoku.getMinute());
 
                 }
+                // 選択中の終末番号を登録
+                editor.putInt("koumokuNum", koumokuNum);
 
                 editor.commit();
 
