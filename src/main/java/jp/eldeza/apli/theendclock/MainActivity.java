@@ -127,7 +127,7 @@ public class MainActivity extends Activity
     /**
      * Cleared by stopThread to end the redraw loop. The thread checks it once per second.
      */
-    private boolean loopFlg = false;
+    private volatile boolean loopFlg = false;
 
     /**
      * Sorted with KoumokuComparator after every load, add and delete, so a stored koumokuNum
@@ -913,9 +913,19 @@ public class MainActivity extends Activity
                             minute, 0));
 
                 }
+                // 追加した終末は読み込み順の最後
+                Koumoku tsuikaKoumoku = koumokus.get(koumokuMax - 1);
 
                 // 時系列に並び替え
                 Collections.sort(koumokus, new KoumokuComparator());
+
+                // 選択中の終末番号を調整
+                if (koumokuNum >= koumokus.indexOf(tsuikaKoumoku))
+                {
+                    koumokuNum++;
+                    editor.putInt("koumokuNum", koumokuNum);
+                    editor.commit();
+                }
 
                 // ③終末一覧画面へ
                 dspScrnList();

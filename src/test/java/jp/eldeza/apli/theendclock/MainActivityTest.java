@@ -420,14 +420,15 @@ public class MainActivityTest
     }
 
     // ジョブ9：登録順によらず時系列に並び、再起動後も終末と選択が残る
+    // （選択後に前へ並ぶ終末を追加しても選択は同じ終末のまま）
     @Test
     public void restartKeepsEndsInOrderAndSelection() throws Exception
     {
         start();
         add("後", "2040", 5);
-        add("先", "2039", 7);
         click("終末一覧");
-        click("  No.2");
+        click("  No.1");
+        add("先", "2039", 7);
 
         restart();
         redraw();
