@@ -619,7 +619,6 @@ public class MainActivity extends Activity
                 ((Button)view.findViewById(R.id.btnDel))
                         .setOnClickListener(new OnClickListener()
                         {
-                            final int pos = selKoumokuNum;
 
                             @Override
                             public void onClick(View v1)
@@ -1286,10 +1285,8 @@ public class MainActivity extends Activity
      */
     public long dsp_dhms(long sec)
     {
-        long tmpsec = sec;
-
         // Integer division truncates: 90,061 s gives 1 day.
-        return tmpsec / 86400;
+        return sec / 86400;
     }
 
     /**
@@ -1300,20 +1297,16 @@ public class MainActivity extends Activity
      */
     public long dsp_hms(long sec)
     {
-        long tmpsec = sec;
-
         // 90,061 s gives 25 hours.
-        return tmpsec / 3600;
+        return sec / 3600;
 
     }
 
     // 秒を分数に換算
     public long dsp_ms(long sec)
     {
-        long tmpsec = sec;
-
         // 90,061 s gives 1,501 minutes.
-        return tmpsec / 60;
+        return sec / 60;
 
     }
 
@@ -1411,9 +1404,7 @@ public class MainActivity extends Activity
         long rnnn = cal.get(Calendar.YEAR) - oc.get(Calendar.YEAR);
         // MONTH is 0-based and oc falls in January, so the raw value already counts whole calendar
         // months elapsed. A span of 40 days lands on 10 February and shows 1 month 9 days.
-        long gatu_wk = cal.get(Calendar.MONTH);
-
-        long rnng = gatu_wk;
+        long rnng = cal.get(Calendar.MONTH);
         long rnnd = cal.get(Calendar.DAY_OF_MONTH) - oc.get(Calendar.DAY_OF_MONTH); // day
         // Subtracting oc's hour, instead of assuming midnight, keeps the hour relative to the
         // zone's offset at the epoch.
