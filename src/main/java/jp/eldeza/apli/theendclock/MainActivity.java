@@ -1742,7 +1742,7 @@ public class MainActivity extends Activity
                 String url2 = "https://apps.studio.example/android_appli/ex"
                         + "/privacy_policy.html";
 
-                WebView webView = (WebView)findViewById(R.id.webview);
+                WebView webView = findViewById(R.id.webview);
                 webView.loadUrl(url2);
 
                 break;
@@ -1753,7 +1753,7 @@ public class MainActivity extends Activity
 
                 String url3 = "https://apps.studio.example/home/";
 
-                WebView webView2 = (WebView)findViewById(R.id.webview);
+                WebView webView2 = findViewById(R.id.webview);
                 // JavaScript is enabled only for the home page view.
                 webView2.getSettings().setJavaScriptEnabled(true);
                 webView2.loadUrl(url3);
