@@ -712,10 +712,10 @@ public class MainActivity extends Activity
         }
     } // KoumokuHensyuArrayAdapter
 
-    private void dspDialogDelData(final int n2)
+    private void dspDialogDelData(final int position)
     {
 
-        delPos = n2;
+        delPos = position;
         AlertDialog.Builder ab = new AlertDialog.Builder(activity);
         ab.setTitle("削除確認");
         ab.setMessage("削除します。\nよろしいですか？");
@@ -1194,12 +1194,12 @@ public class MainActivity extends Activity
         return Calendar.getInstance();
     }
 
-    public Calendar setCalendar(int yr, int ho, int da, int hr, int mi, int sc)
+    public Calendar setCalendar(int yr, int mo, int da, int hr, int mi, int sc)
     {
         Calendar calWk = Calendar.getInstance();
 
-        // ho is passed straight to Calendar.set, so it is 0-based: 0 is January.
-        calWk.set(yr, ho, da, hr, mi, sc);
+        // mo is passed straight to Calendar.set, so it is 0-based: 0 is January.
+        calWk.set(yr, mo, da, hr, mi, sc);
 
         return calWk;
     }
